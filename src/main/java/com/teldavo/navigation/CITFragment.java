@@ -239,9 +239,12 @@ public class CITFragment extends Fragment implements IFragmentDetails,FragmentMa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The view is inflated once and reused. When the fragment comes back from the back stack,
-        // the same view is returned along with its state.
+        // the same view is returned along with its state, taken out of the frame the support
+        // library wrapped it in before.
         if (rootView==null)
             rootView = inflater.inflate(layoutID,container,false);
+        else if (rootView.getParent()!=null)
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
 
         return rootView;
     }
