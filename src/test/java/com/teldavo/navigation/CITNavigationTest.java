@@ -1,5 +1,7 @@
 package com.teldavo.navigation;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -165,5 +168,27 @@ public class CITNavigationTest
 
         citActivity.pushFragment(CITExample.screen("example_b", null, 0, true));
         assertNull(CITExample.slidePanel(citActivity, CITNavigationConstants.LEFT_FRAGMENT_CONTAINER_TAG));
+    }
+
+    @Test
+    public void slidePanelHasItsShadowAndFadeAndSitsOverOrBelowTheActionBar()
+    {
+        CITFragment screen = CITExample.screen("example_a", null, 0, true);
+        CITSlidePanelDetails leftDetails = new CITSlidePanelDetails(CITNavigationConstants.LEFT_SLIDE_PANEL, "example_panel", null, 200);
+        leftDetails.setShadowDrawable(new ColorDrawable(Color.GRAY));
+        leftDetails.setFadeDegree(0.5f);
+        screen.setLeftSlidePanelDetails(leftDetails);
+        CITSlidePanelDetails rightDetails = new CITSlidePanelDetails(CITNavigationConstants.RIGHT_SLIDE_PANEL, "example_panel", null, 100);
+        rightDetails.setSlideWithActionBar(false);
+        screen.setRightSlidePanelDetails(rightDetails);
+        citActivity.pushFragment(screen);
+
+        ViewGroup leftLayer = (ViewGroup) CITExample.slidePanel(citActivity, CITNavigationConstants.LEFT_FRAGMENT_CONTAINER_TAG).getParent();
+        ViewGroup rightLayer = (ViewGroup) CITExample.slidePanel(citActivity, CITNavigationConstants.RIGHT_FRAGMENT_CONTAINER_TAG).getParent();
+        assertEquals(0.5f, leftLayer.getChildAt(0).getAlpha(), 0);
+        assertSame(leftDetails.getShadowDrawable(), leftLayer.getChildAt(1).getBackground());
+        assertNotNull(citActivity.getActionBar());
+        assertSame(citActivity.getWindow().getDecorView(), leftLayer.getParent());
+        assertSame(citActivity.findViewById(android.R.id.content), rightLayer.getParent());
     }
 }
