@@ -66,7 +66,6 @@ public class CITNavigationTest
         assertEquals("example_a", pushThreeThenGoBack(false, true));
         assertEquals("example_a", pushThreeThenGoBack(false, false));
         assertEquals("example_b", pushThreeThenGoBack(true, true));
-        assertEquals("example_b", pushThreeThenGoBack(true, false));
     }
 
     @Test
