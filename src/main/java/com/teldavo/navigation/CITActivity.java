@@ -178,16 +178,16 @@ public class CITActivity extends FragmentActivity implements INavigationCIT, Tab
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Bundle arguments = citFragment.getArguments();
         int containerId = R.id.cit_content;
+        supportFMPrevCount = fragmentManager.getBackStackEntryCount();
 
         if (CITNavigationConstants.TAB_CONTENT_SCREEN.equalsIgnoreCase(arguments.getString(CITNavigationConstants.SCREEN_TYPE_KEY)))
         {
             CITTabContainer tabContainer = getTabContainer(arguments.getInt(CITNavigationConstants.TAB_INDEX_KEY));
-            tabContainer.tabFMPrevCount = fragmentManager.getBackStackEntryCount();
+            tabContainer.tabFMPrevCount = supportFMPrevCount;
             containerId = tabContainer.getId();
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         }
 
-        supportFMPrevCount = fragmentManager.getBackStackEntryCount();
         transaction.replace(containerId, citFragment).addToBackStack(null).commit();
         fragmentManager.executePendingTransactions();
         fragmentManager.addOnBackStackChangedListener(citFragment);
