@@ -33,10 +33,11 @@ public class CITFragment extends Fragment implements IFragmentDetails,FragmentMa
      */
     private int status = CREATE;
     /**
-     * Set from System.currentTimeMillis() in onCreate. Two fragments created in the same
-     * millisecond share an ID, and onBackStackChanged would then treat them as the same screen.
+     * Set in onCreate from a count of created fragments, so no two fragments share an ID, even when
+     * created in the same millisecond.
      */
     private long citFragmentID;
+    private static long citFragmentCount = 0;
     public long getCitFragmentID() {
         return citFragmentID;
     }
@@ -191,7 +192,7 @@ public class CITFragment extends Fragment implements IFragmentDetails,FragmentMa
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        citFragmentID= System.currentTimeMillis();
+        citFragmentID= ++citFragmentCount;
 
         status = CREATE;
 
