@@ -370,7 +370,7 @@ public class CITFragment extends Fragment implements IFragmentDetails,FragmentMa
 
             if (CITNavigationConstants.TAB_CONTENT_SCREEN.equalsIgnoreCase(getFragmentScreenType()) && citActivity.getTabHost() != null)
             {
-                CITTabContainer tabContainer = (CITTabContainer) citActivity.getTabContainer(citActivity.getTabHost().getCurrentTab());
+                CITTabContainer tabContainer = citActivity.getTabContainer(citActivity.getTabHost().getCurrentTab());
 
                 if (tabContainer != null)
                 {
