@@ -108,7 +108,7 @@ public class CITActivity extends FragmentActivity implements INavigationCIT, Tab
      */
     public void setTabs(String[] rootLayoutNames, String[] tabWords, @CITNavigationConstants.TabBarAlignment int tabBarAlignment)
     {
-        ViewGroup content = (ViewGroup) findViewById(R.id.cit_content);
+        ViewGroup content = findViewById(R.id.cit_content);
         tabHost = (TabHost) getLayoutInflater().inflate(R.layout.cit_tab_host, content, false);
         content.addView(tabHost);
         tabHost.setup();
@@ -282,7 +282,7 @@ public class CITActivity extends FragmentActivity implements INavigationCIT, Tab
             layer.addView(container, new FrameLayout.LayoutParams(slideWidth, ViewGroup.LayoutParams.MATCH_PARENT, gravity));
 
             layer.setVisibility(View.GONE);
-            ViewGroup layerParent = details.isSlideWithActionBar() ? (ViewGroup) getWindow().getDecorView() : (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup layerParent = details.isSlideWithActionBar() ? (ViewGroup) getWindow().getDecorView() : findViewById(android.R.id.content);
             layerParent.addView(layer);
             slidePanelLayers[slidePanelMode] = layer;
 
